@@ -18,8 +18,10 @@ import android.os.Looper;
 import android.os.Message;
 import android.telephony.TelephonyManager;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.ad_stir.AdstirTerminate;
@@ -290,6 +292,24 @@ public class zombiedrive2 extends Cocos2dxActivity implements IconAdListener,Vie
         
         isTrack = ISTracking.getInstance();
         isTrack.start(getApplicationContext());
+        
+        // 広告ビューを作成して画面に追加する
+        mAdView = new AdstirView(this);
+        addContentView(mAdView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, 100, Gravity.BOTTOM));
+        adView1 = new AdlantisIconView(this);
+        adView2 = new AdlantisIconView(this);
+        adView3 = new AdlantisIconView(this);
+        imgbtn = new ImageView(this);
+        imgbtn.setImageResource(R.drawable.imgbtn);
+        imgbtn.setOnTouchListener(this);
+        int iconNo = 0;
+        for (View icon : new View[] { adView1, adView2, adView3, imgbtn }) {
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(96, 96, Gravity.TOP | Gravity.LEFT);
+            params.leftMargin = 100 * iconNo++;
+            addContentView(icon, params);
+        }
+        set = new AdlantisIconAdSet(adView1, adView2, adView3);
+        set.setIconAdListener(this);
         
         // Clears the push notification whose id is R.string.app_name. onResume clears it again
         // each time the activity returns.
