@@ -93,27 +93,22 @@ public class BillingTest {
     }
 
     @Test
-    public void verifiedPurchaseIsConsumedAndCompleted() throws Exception {
+    public void verifiedPurchaseIsConsumedAndCompletedByCatalogIndex() throws Exception {
         InAppBillingStore store = installStore();
         Robolectric.buildActivity(zombiedrive2.class).setup();
-        Purchase bought = new Purchase(store.recordPurchase("product3", zombiedrive2.getDeveloperPayload()));
+        String payload = zombiedrive2.getDeveloperPayload();
+        Purchase bought = new Purchase(store.recordPurchase("product3", payload));
+        IabResult success = new IabResult(0, "Success");
 
-        zombiedrive2.mPurchaseFinishedListener.onIabPurchaseFinished(new IabResult(0, "Success"), bought);
+        zombiedrive2.mPurchaseFinishedListener.onIabPurchaseFinished(success, bought);
         // the store no longer holds it
-        zombiedrive2.mPurchaseFinishedListener.onIabPurchaseFinished(new IabResult(0, "Success"), bought);
+        zombiedrive2.mPurchaseFinishedListener.onIabPurchaseFinished(success, bought);
+        // a SKU outside the catalog
+        zombiedrive2.mPurchaseFinishedListener.onIabPurchaseFinished(success,
+                new Purchase(store.recordPurchase("product8", payload)));
 
-        assertEquals(List.of("purchaseCompletionNotification 2", "purchaseFailureNotification"), notifications());
-    }
-
-    @Test
-    public void consumedSkuOutsideCatalogFails() throws Exception {
-        InAppBillingStore store = installStore();
-        Robolectric.buildActivity(zombiedrive2.class).setup();
-        Purchase bought = new Purchase(store.recordPurchase("product8", zombiedrive2.getDeveloperPayload()));
-
-        zombiedrive2.mPurchaseFinishedListener.onIabPurchaseFinished(new IabResult(0, "Success"), bought);
-
-        assertEquals(List.of("purchaseFailureNotification"), notifications());
+        assertEquals(List.of("purchaseCompletionNotification 2", "purchaseFailureNotification",
+                "purchaseFailureNotification"), notifications());
     }
 
     @Test
