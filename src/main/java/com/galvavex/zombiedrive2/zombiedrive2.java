@@ -982,14 +982,18 @@ public class zombiedrive2 extends Cocos2dxActivity implements IconAdListener,Vie
    
     // Callback for when a purchase is finished
     static IabHelper.OnIabPurchaseFinishedListener mPurchaseFinishedListener = new IabHelper.OnIabPurchaseFinishedListener() {
-        // Every outcome ends in exactly one native callback: failure here, or completion or
-        // failure after consumption.
+        // Every outcome ends in exactly one native callback: cancel or failure here, or completion
+        // or failure after consumption.
         public void onIabPurchaseFinished(IabResult result, Purchase purchase) {
             NDLogger.d("DEBUG", "Purchase finished: " + result + ", purchase: " + purchase);
             
             if (result.isFailure()) {
                 NDLogger.e("ERROR", "**** Error purchasing: " + result);
-                purchaseFailureNotification();
+                if (result.isCanceled()) {
+                    purchaseCanceledNotification();
+                } else {
+                    purchaseFailureNotification();
+                }
                 return;
             }
             // myActivity must be this class, because the listener is static and needs an instance

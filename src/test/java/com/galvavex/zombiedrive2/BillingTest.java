@@ -63,7 +63,7 @@ public class BillingTest {
     }
 
     @Test
-    public void cancelledPurchaseEndsInFailure() {
+    public void cancelledPurchaseEndsInCancel() {
         installStore();
         zombiedrive2 activity = Robolectric.buildActivity(zombiedrive2.class).setup().get();
 
@@ -72,7 +72,7 @@ public class BillingTest {
         assertEquals(CatalogEntry.CATALOG[2].productId, screen.getStringExtra("sku"));
 
         activity.onActivityResult(zombiedrive2.RC_REQUEST, Activity.RESULT_CANCELED, null);
-        assertEquals(List.of("purchaseFailureNotification"), notifications());
+        assertEquals(List.of("purchaseCanceledNotification"), notifications());
     }
 
     @Test

@@ -22,6 +22,10 @@ public class IabResult {
         return !isSuccess();
     }
 
+    public boolean isCanceled() {
+        return mResponse == IabHelper.BILLING_RESPONSE_RESULT_USER_CANCELED;
+    }
+
     @Override
     public String toString() {
         return "IabResult: " + mMessage;
