@@ -136,6 +136,7 @@ public class zombiedrive2 extends Cocos2dxActivity implements IconAdListener,Vie
     /**
      * Runs after Progress has written mSaveFile. It reads dialog, mSaveFile, mTweetMessage and
      * mCollaboPackageName, which the two-argument post methods set just before starting Progress.
+     * A message other than 0 means Progress failed: only the spinner is dismissed.
      */
     private static Handler Progresshandler = new Handler() {
         
@@ -144,6 +145,9 @@ public class zombiedrive2 extends Cocos2dxActivity implements IconAdListener,Vie
             // The spinner shown before Progress started is dismissed here, on the handler's thread
             // rather than on the worker thread.
             dialog.dismiss();
+            if (msg.what != 0) {
+                return;
+            }
             
             Uri uri =Uri.fromFile(mSaveFile);
             
@@ -175,12 +179,13 @@ public class zombiedrive2 extends Cocos2dxActivity implements IconAdListener,Vie
             byte[] data = null;
             try {
                 
-                // If the read throws, the method returns before posting to Progresshandler, so the
+                // If the read throws, Progresshandler is told to dismiss the spinner only, so the
                 // share never starts.
                 data = readFileToByte(mImageFilePath);
             } catch (Exception e) {
                 
                 Log.e("Debug", e.getMessage());
+                Progresshandler.sendEmptyMessage(1);
                 return;
             }
             
@@ -194,13 +199,13 @@ public class zombiedrive2 extends Cocos2dxActivity implements IconAdListener,Vie
                 savePath.mkdir();      // Pictures フォルダを作成
             }
             
-            // A write failure is only logged. The share message is still posted afterwards.
-            try {
-                FileOutputStream fos = new FileOutputStream(mSaveFile);
+            // A write failure dismisses the spinner only, like a read failure.
+            try (FileOutputStream fos = new FileOutputStream(mSaveFile)) {
                 fos.write(data);
-                fos.close(); 
             } catch (Exception e) {
                 Log.e("Debug", e.getMessage());
+                Progresshandler.sendEmptyMessage(1);
+                return;
             }       
             
             
@@ -587,7 +592,7 @@ public class zombiedrive2 extends Cocos2dxActivity implements IconAdListener,Vie
                 try {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
-                    intent.setData(Uri.parse("line://msg/text/" + mTweetMessage));
+                    intent.setData(Uri.parse("line://msg/text/" + Uri.encode(mTweetMessage)));
                     myActivity.startActivity(intent);
                 }catch(Exception e){
                     NDLogger.i("INFO", "Exception!! Error!!");
@@ -776,17 +781,14 @@ public class zombiedrive2 extends Cocos2dxActivity implements IconAdListener,Vie
             }
             // If this asset is missing, the FileNotFoundException branch below copies instead from
             // ResourceDir under the external files path.
-            InputStream is = myActivity.getAssets().open(directoryPath);
-            OutputStream os = new FileOutputStream(file);   
-            
-            //読み込んだデータを出力する処理
-            byte[] data = new byte[is.available()];
-            is.read(data);
-            os.write(data);
-            
-            // 一応閉じておく
-            is.close();
-            os.close();
+            try (InputStream is = myActivity.getAssets().open(directoryPath);
+                 OutputStream os = new FileOutputStream(file)) {
+                
+                //読み込んだデータを出力する処理
+                byte[] data = new byte[is.available()];
+                is.read(data);
+                os.write(data);
+            }
             
             // ギャラリーに反映させる処理
             MediaScannerConnection.scanFile(myActivity, 
@@ -810,17 +812,14 @@ public class zombiedrive2 extends Cocos2dxActivity implements IconAdListener,Vie
                 String inputPath = onGetExternalFilesPath();
                 // Example: filenName "a.png" resolves to <external files path>/ResourceDir/a.png.
                 File inputFilePath = new File(inputPath,"ResourceDir/" + filenName);
-                InputStream is = new FileInputStream(inputFilePath);
-                OutputStream os = new FileOutputStream(file); 
-                
-                //読み込んだデータを出力する処理
-                byte[] data = new byte[is.available()];
-                is.read(data);
-                os.write(data);
-                
-                // 一応閉じておく
-                is.close();
-                os.close();
+                try (InputStream is = new FileInputStream(inputFilePath);
+                     OutputStream os = new FileOutputStream(file)) {
+                    
+                    //読み込んだデータを出力する処理
+                    byte[] data = new byte[is.available()];
+                    is.read(data);
+                    os.write(data);
+                }
                 
                 // ギャラリーに反映させる処理
                 MediaScannerConnection.scanFile(myActivity, 

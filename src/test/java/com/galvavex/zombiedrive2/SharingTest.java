@@ -55,7 +55,7 @@ public class SharingTest {
         zombiedrive2.onPostToLineApps("I escaped", "unused.png");
         Intent line = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, line.getAction());
-        assertEquals("line://msg/text/I escaped", line.getDataString());
+        assertEquals("line://msg/text/I%20escaped", line.getDataString());
     }
 
     @Test
