@@ -117,7 +117,7 @@ public class zombiedrive2 extends Cocos2dxActivity implements IconAdListener,Vie
     static AdlantisIconView adView2;
     static AdlantisIconView adView3;
     static ImageView imgbtn;
-    private static zombiedrive2 mTelephonyManager;
+    private static zombiedrive2 mTelephonyActivity;
     
     static {
         // Runs when the class loads, so the native methods above resolve before any instance
@@ -293,7 +293,7 @@ public class zombiedrive2 extends Cocos2dxActivity implements IconAdListener,Vie
         });
         
         // Kept so the static onResultsPointReport can reach getSystemService.
-        mTelephonyManager = this;
+        mTelephonyActivity = this;
         
         isTrack = ISTracking.getInstance();
         isTrack.start(getApplicationContext());
@@ -655,7 +655,7 @@ public class zombiedrive2 extends Cocos2dxActivity implements IconAdListener,Vie
     private static boolean onHasFacebookOfficialApps(){
         NDLogger.i("INFO", "Start OyajiNeko:onHasFacebookOfficialApps()");
         
-        boolean twitterFlg = false;
+        boolean facebookFlg = false;
         PackageManager pm = myActivity.getPackageManager();
         Intent intent = new Intent(Intent.ACTION_MAIN, null);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -669,19 +669,19 @@ public class zombiedrive2 extends Cocos2dxActivity implements IconAdListener,Vie
                     NDLogger.i("INFO", "Facebook公式アプリを発見!");
                     NDLogger.i("INFO", "アプリ名:" + info.loadLabel(pm).toString());
                     NDLogger.i("INFO", "パッケージ名:" + info.activityInfo.packageName);
-                    twitterFlg = true;
+                    facebookFlg = true;
                     break;
                 }
             }
         }                                         
-        return twitterFlg;        
+        return facebookFlg;        
     }  // end function of onHasFacebookOfficialApps()
 
     //Lineアプリがインストールされているかチェックする
     private static boolean onHasLineOfficialApps(){
         NDLogger.i("INFO", "Start OyajiNeko:onHasLineOfficialApps()");
         
-        boolean twitterFlg = false;
+        boolean lineFlg = false;
         PackageManager pm = myActivity.getPackageManager();
         Intent intent = new Intent(Intent.ACTION_MAIN, null);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -695,12 +695,12 @@ public class zombiedrive2 extends Cocos2dxActivity implements IconAdListener,Vie
                     NDLogger.i("INFO", "Line公式アプリを発見!");
                     NDLogger.i("INFO", "アプリ名:" + info.loadLabel(pm).toString());
                     NDLogger.i("INFO", "パッケージ名:" + info.activityInfo.packageName);
-                    twitterFlg = true;
+                    lineFlg = true;
                     break;
                 }
             }
         }                                         
-        return twitterFlg;        
+        return lineFlg;        
     }  // end function of onHasLineOfficialApps() 
 	
     /**
@@ -764,15 +764,15 @@ public class zombiedrive2 extends Cocos2dxActivity implements IconAdListener,Vie
     } // end function of onGetAppVersion()
     
     /**
-     * directoryPath is opened as an asset path. The copy goes to Pictures/filenName.
+     * The asset at assetPath is copied to Pictures/fileName.
      */
-    public static void onSaveWallpaper(final String directoryPath, String filenName){
+    public static void onSaveWallpaper(final String assetPath, String fileName){
         
         NDLogger.i("INFO", "onSaveWallpaper is Called");
         File Outputpath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES); // 写真を取れるデフォルト移動先の絶対PATHを取得
         
         // An existing file with the same name is overwritten.
-        File file =  new File(Outputpath, filenName);
+        File file =  new File(Outputpath, fileName);
         
         try {
             
@@ -781,7 +781,7 @@ public class zombiedrive2 extends Cocos2dxActivity implements IconAdListener,Vie
             }
             // If this asset is missing, the FileNotFoundException branch below copies instead from
             // ResourceDir under the external files path.
-            try (InputStream is = myActivity.getAssets().open(directoryPath);
+            try (InputStream is = myActivity.getAssets().open(assetPath);
                  OutputStream os = new FileOutputStream(file)) {
                 
                 //読み込んだデータを出力する処理
@@ -810,8 +810,8 @@ public class zombiedrive2 extends Cocos2dxActivity implements IconAdListener,Vie
                 
                 // オリジナルデータの読み込み
                 String inputPath = onGetExternalFilesPath();
-                // Example: filenName "a.png" resolves to <external files path>/ResourceDir/a.png.
-                File inputFilePath = new File(inputPath,"ResourceDir/" + filenName);
+                // Example: fileName "a.png" resolves to <external files path>/ResourceDir/a.png.
+                File inputFilePath = new File(inputPath,"ResourceDir/" + fileName);
                 try (InputStream is = new FileInputStream(inputFilePath);
                      OutputStream os = new FileOutputStream(file)) {
                     
@@ -856,7 +856,7 @@ public class zombiedrive2 extends Cocos2dxActivity implements IconAdListener,Vie
         
         // getDeviceId needs READ_PHONE_STATE and can return null, for example on a device without
         // telephony. The uid is passed on as is.
-        TelephonyManager telManager = (TelephonyManager) mTelephonyManager.getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager telManager = (TelephonyManager) mTelephonyActivity.getSystemService(Context.TELEPHONY_SERVICE);
         String uid = telManager.getDeviceId();
         // uidにIMEIをセットする。
         
@@ -942,9 +942,9 @@ public class zombiedrive2 extends Cocos2dxActivity implements IconAdListener,Vie
             NDLogger.d("DEBUG","Query inventory was successful.");
             NDLogger.d("DEBUG","*******************************");
             /* 未消費商品のSKUを取得 */
-            List<String> wkskus = inventory.getAllOwnedSkus();
+            List<String> ownedSkus = inventory.getAllOwnedSkus();
             // Every owned SKU is logged, including ones not in the catalog.
-            for (String sku : wkskus) {
+            for (String sku : ownedSkus) {
                 NDLogger.d("DEBUG", "sku name: " + sku);
             }
             NDLogger.d("DEBUG", "*******************************");
