@@ -409,15 +409,14 @@ public class zombiedrive2 extends Cocos2dxActivity implements IconAdListener,Vie
 
 		// Product numbers are one-based and catalog indices are zero-based. For example,
 		// iProductNo 3 buys CATALOG[2].
-		String str_tmp = CatalogEntry.CATALOG[iProductNo - 1].productId;
-		String mProductId = str_tmp;
+		String productId = CatalogEntry.CATALOG[iProductNo - 1].productId;
 
 		// fire the purchase flow
 		final String DEFAULT_PLAYLOAD = getDeveloperPayload();
 		NDLogger.d("DEBUG", "DeveloperPayload [" + getDeveloperPayload() + "]");
 		String dummy_data = DEFAULT_PLAYLOAD;
 		// RC_REQUEST must match the code onActivityResult hands back to mHelper.
-		mHelper.launchPurchaseFlow(myActivity, mProductId, RC_REQUEST,
+		mHelper.launchPurchaseFlow(myActivity, productId, RC_REQUEST,
 				mPurchaseFinishedListener, dummy_data);
 		NDLogger.d("DEBUG", "launchPurchaseFlow() Successful!!");
 
